@@ -1,0 +1,19 @@
+// Stand-in for AAC's event of a violation that runs a command.
+package me.konsolas.aac.api;
+
+import com.github.dorlelin.standin.ViolationEvent;
+
+import org.bukkit.entity.Player;
+
+public class PlayerViolationCommandEvent extends ViolationEvent {
+    private final HackType hackType;
+
+    public PlayerViolationCommandEvent(Player player, HackType hackType, String command) {
+        super(player, command);
+        this.hackType = hackType;
+    }
+
+    public HackType getHackType() {
+        return hackType;
+    }
+}
