@@ -4,12 +4,12 @@ import com.github.dorlelin.advancedanticheatdiscordlogger.commands.Commands;
 import com.github.dorlelin.advancedanticheatdiscordlogger.eventlistners.AACPlayerCommandViolationEvent;
 import com.github.dorlelin.advancedanticheatdiscordlogger.eventlistners.MatrixPlayerCommandViolationEvent;
 import com.github.dorlelin.advancedanticheatdiscordlogger.eventlistners.SpartanPlayerCommandViolationEvent;
-import com.github.dorlelin.advancedanticheatdiscordlogger.mf.base.CommandManager;
+import me.mattstudios.mf.base.CommandManager;
 import com.github.dorlelin.advancedanticheatdiscordlogger.objects.Config;
 import com.github.dorlelin.advancedanticheatdiscordlogger.objects.WebhookBuilder;
-import com.github.dorlelin.advancedanticheatdiscordlogger.webhook.send.WebhookEmbed;
-import com.github.dorlelin.advancedanticheatdiscordlogger.webhook.send.WebhookEmbedBuilder;
-import com.github.dorlelin.advancedanticheatdiscordlogger.webhook.send.WebhookMessageBuilder;
+import club.minnced.discord.webhook.send.WebhookEmbed;
+import club.minnced.discord.webhook.send.WebhookEmbedBuilder;
+import club.minnced.discord.webhook.send.WebhookMessageBuilder;
 
 import org.bukkit.ChatColor;
 import org.bukkit.plugin.java.JavaPlugin;

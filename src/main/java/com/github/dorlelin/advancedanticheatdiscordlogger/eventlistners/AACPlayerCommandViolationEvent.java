@@ -3,9 +3,9 @@ package com.github.dorlelin.advancedanticheatdiscordlogger.eventlistners;
 import com.github.dorlelin.advancedanticheatdiscordlogger.AdvancedAntiCheatDiscordLogger;
 import com.github.dorlelin.advancedanticheatdiscordlogger.objects.Config;
 import com.github.dorlelin.advancedanticheatdiscordlogger.objects.WebhookBuilder;
-import com.github.dorlelin.advancedanticheatdiscordlogger.webhook.send.WebhookEmbed;
-import com.github.dorlelin.advancedanticheatdiscordlogger.webhook.send.WebhookEmbedBuilder;
-import com.github.dorlelin.advancedanticheatdiscordlogger.webhook.send.WebhookMessageBuilder;
+import club.minnced.discord.webhook.send.WebhookEmbed;
+import club.minnced.discord.webhook.send.WebhookEmbedBuilder;
+import club.minnced.discord.webhook.send.WebhookMessageBuilder;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
