@@ -59,11 +59,11 @@ public class AACPlayerCommandViolationEvent implements Listener {
                     int locationX = player.getLocation().getBlockX();
                     int locationY = player.getLocation().getBlockY();
                     int locationZ = player.getLocation().getBlockZ();
-                    // getTPS is a Paper server method. Index 1 takes the second average, which
-                    // String.valueOf prints in full, for example "19.98765432". An array shorter
-                    // than two entries would throw here.
+                    // getTPS is a Paper server method. Index 0 takes the first average, which
+                    // String.valueOf prints in full, for example "19.98765432". An empty array
+                    // would throw here.
                     double[] tps = plugin.getServer().getTPS();
-                    String firstTPS = String.valueOf(Array.get(tps, 1));
+                    String firstTPS = String.valueOf(Array.get(tps, 0));
                     int embedColor = new Config().getEmbedColor;
 
                     // Ping stays 0 if any reflection step fails. The error is printed and the

@@ -61,11 +61,11 @@ public class MatrixPlayerCommandViolationEvent implements Listener {
                     int locationX = player.getLocation().getBlockX();
                     int locationY = player.getLocation().getBlockY();
                     int locationZ = player.getLocation().getBlockZ();
-                    // getTPS is a Paper server method. Index 1 takes the second average, which
-                    // String.valueOf prints as a full double, such as "19.98765432". An array with
-                    // fewer than two entries would throw.
+                    // getTPS is a Paper server method. Index 0 takes the first average, which
+                    // String.valueOf prints as a full double, such as "19.98765432". An empty array
+                    // would throw.
                     double[] tps = plugin.getServer().getTPS();
-                    String firstTPS = String.valueOf(Array.get(tps, 1));
+                    String firstTPS = String.valueOf(Array.get(tps, 0));
                     int embedColor = new Config().getEmbedColor;
 
                     // If any reflection step fails, ping stays 0, the stack trace is printed and
