@@ -90,10 +90,10 @@ public class StandInServer implements Server, PluginManager {
      * plug-ins.
      */
     public void run(BufferedReader in) throws IOException {
-        for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
-            if (line.trim().startsWith("violation ")) {
+        for (String line = in.readLine(); line != null && !(line = line.trim()).equals("stop"); line = in.readLine()) {
+            if (line.startsWith("violation ")) {
                 try {
-                    callEvent(violation(line.trim().split(" +")));
+                    callEvent(violation(line.split(" +")));
                 } catch (RuntimeException e) {
                     console.sendMessage(VIOLATION_USAGE);
                 }
