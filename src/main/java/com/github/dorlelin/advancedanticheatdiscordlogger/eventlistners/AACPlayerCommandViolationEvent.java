@@ -7,7 +7,6 @@ import club.minnced.discord.webhook.send.WebhookEmbed;
 import club.minnced.discord.webhook.send.WebhookEmbedBuilder;
 import club.minnced.discord.webhook.send.WebhookMessageBuilder;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 import java.util.UUID;
@@ -63,7 +62,7 @@ public class AACPlayerCommandViolationEvent implements Listener {
                     // String.valueOf prints in full, for example "19.98765432". An empty array
                     // would throw here.
                     double[] tps = plugin.getServer().getTPS();
-                    String firstTPS = String.valueOf(Array.get(tps, 0));
+                    String firstTPS = String.valueOf(tps[0]);
                     int embedColor = new Config().getEmbedColor;
 
                     // Ping stays 0 if any reflection step fails. The error is printed and the

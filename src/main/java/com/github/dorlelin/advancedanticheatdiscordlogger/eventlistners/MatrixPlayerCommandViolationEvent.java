@@ -7,7 +7,6 @@ import club.minnced.discord.webhook.send.WebhookEmbed;
 import club.minnced.discord.webhook.send.WebhookEmbedBuilder;
 import club.minnced.discord.webhook.send.WebhookMessageBuilder;
 
-import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Date;
 import java.util.UUID;
@@ -65,7 +64,7 @@ public class MatrixPlayerCommandViolationEvent implements Listener {
                     // String.valueOf prints as a full double, such as "19.98765432". An empty array
                     // would throw.
                     double[] tps = plugin.getServer().getTPS();
-                    String firstTPS = String.valueOf(Array.get(tps, 0));
+                    String firstTPS = String.valueOf(tps[0]);
                     int embedColor = new Config().getEmbedColor;
 
                     // If any reflection step fails, ping stays 0, the stack trace is printed and
