@@ -42,7 +42,6 @@ public class Commands extends CommandBase {
         plugin.reloadConfig();
 
         String webhookUrl = new Config().getWebhookURL;
-        String testMessage = new Config().getTestMessage;
         if (webhookUrl != null && !webhookUrl.equals("")) {
             AdvancedAntiCheatDiscordLogger.sendTestMessage();
         }
